@@ -1,0 +1,23 @@
+package com.ralrobex.colorpop.ui.screens.home
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AddPhotoAlternate
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+// Content of the "Photo" button on the home screen
+internal val ComposableSingletonsHomeScreen1: @Composable RowScope.() -> Unit = {
+    Icon(imageVector = Icons.Default.AddPhotoAlternate, contentDescription = "Photo", modifier
+        = Modifier.size(18.dp), tint = Color(0xFFA855F7))
+    Spacer(modifier = Modifier.width(6.dp))
+    Text(text = "Photo", fontWeight = FontWeight.SemiBold)
+}

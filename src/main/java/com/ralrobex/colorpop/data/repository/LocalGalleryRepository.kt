@@ -8,13 +8,6 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-data class SavedArtwork(
-    val id: String,
-    val templateId: String,
-    val timestamp: Long,
-    val filePath: String,
-)
-
 class LocalGalleryRepository(private val context: Context) {
     private val galleryDir: File by lazy {
         val dir = File(context.filesDir, "saved_artworks")

@@ -79,7 +79,7 @@ class PaletteRepository {
         )
         
         // The first six palettes pass no fill mode and take Palette's default. Only the PATTERN
-        // palette gets the list from PatternGenerator.getAvailablePatterns().
+        // palette gets the list from PatternGenerator.availablePatterns.
         return listOf(
             Palette("master_oil", "🎨 Master Oil", masterColors),
             Palette("soft_pastel", "🌸 Soft Pastel", pastelColors),
@@ -88,7 +88,7 @@ class PaletteRepository {
             Palette("sunset_glow", "🌅 Sunset Glow", sunsetColors),
             Palette("deep_ocean", "🌊 Deep Ocean", oceanColors),
             Palette("radial_gradient", "✨ Radial Gradient", gradientColors, FillMode.RADIAL_GRADIENT),
-            Palette("glitter_textures", "💎 Glitter & Textures", texturesColors, FillMode.PATTERN, availablePatterns = PatternGenerator.getAvailablePatterns())
+            Palette("glitter_textures", "💎 Glitter & Textures", texturesColors, FillMode.PATTERN, patternIds = PatternGenerator.availablePatterns)
         )
     }
 }

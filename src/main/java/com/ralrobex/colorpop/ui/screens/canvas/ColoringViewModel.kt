@@ -66,7 +66,7 @@ class ColoringViewModel(application: Application) : AndroidViewModel(application
             val template = if (templateId.startsWith("custom_")) {
                 ColoringTemplate(
                     id = templateId,
-                    name = "📷 Custom Photo",
+                    title = "📷 Custom Photo",
                     category = "Custom",
                     assetPath = templateId
                 )
@@ -469,17 +469,17 @@ class ColoringViewModel(application: Application) : AndroidViewModel(application
             // Draw finishing effects & frame on top
             EffectsRenderer.drawEffectsAndFrame(
                 canvas = c,
-                targetRect = Rect(0, 0, canvas.width, canvas.height),
+                rect = Rect(0, 0, canvas.width, canvas.height),
                 effects = state.effects,
                 symmetryMode = SymmetryMode.NONE, // No symmetry guides in the export
-                showOutlines = false
+                includeGuides = false
             )
             
             galleryRepo.saveArtwork(templateId, exportCanvas)
             galleryRepo.saveAutoProgress(templateId, canvas)
             
             SoundEffectsManager.playSparkle()
-            _uiState.value = _uiState.value.copy(isSaving = false, isSaved = true)
+            _uiState.value = _uiState.value.copy(isSaving = false, saveSuccess = true)
             onSaved()
         }
     }

@@ -25,7 +25,7 @@ import com.ralrobex.colorpop.domain.model.FinishingEffects
  * caller must feed the result back in for the chips to update.
  */
 @Composable
-private fun EffectsDialogContent(
+internal fun EffectsDialogContent(
     effects: FinishingEffects,
     onEffectsChanged: (FinishingEffects) -> Unit,
     onDismiss: () -> Unit,

@@ -1,0 +1,3 @@
+package com.ralrobex.colorpop.data.updater
+
+data class UpdateInfo(val versionCode: Int, val versionName: String, val notes: String, val downloadUrl: String)

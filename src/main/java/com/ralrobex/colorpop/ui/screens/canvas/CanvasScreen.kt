@@ -2,11 +2,19 @@ package com.ralrobex.colorpop.ui.screens.canvas
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ralrobex.colorpop.domain.model.ArtFrame
 
+// PLACEHOLDER until the canvas screen lands: shows only the template's title.
 @Composable
 fun CanvasScreen(templateId: String, onBack: () -> Unit) {
-    Text("PLACEHOLDER canvas $templateId")
+    val viewModel: ColoringViewModel = viewModel()
+    LaunchedEffect(templateId) { viewModel.loadTemplate(templateId) }
+    val state by viewModel.uiState.collectAsState()
+    Text(state.template?.title ?: "")
 }
 
 @Composable internal fun paperTextureLabel() = Text("Paper") // PLACEHOLDER

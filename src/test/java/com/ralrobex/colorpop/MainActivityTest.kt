@@ -14,6 +14,6 @@ class MainActivityTest {
 
     @Test
     fun startShowsHomeScreen() {
-        compose.onNodeWithText("PLACEHOLDER home").assertExists()
+        compose.onNodeWithText("My Works").assertExists()
     }
 }

@@ -14,6 +14,6 @@ class MainActivityTest {
 
     @Test
     fun startShowsHomeScreen() {
-        compose.onNodeWithText("Cute Alpaca").assertExists()
+        compose.onNodeWithText("My Works").assertExists()
     }
 }

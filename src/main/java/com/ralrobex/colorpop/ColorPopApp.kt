@@ -29,6 +29,8 @@ import com.ralrobex.colorpop.ui.screens.canvas.CanvasScreen
 import com.ralrobex.colorpop.ui.screens.gallery.GalleryScreen
 import com.ralrobex.colorpop.ui.screens.home.HomeScreen
 import com.ralrobex.colorpop.ui.theme.ColorPopTheme
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The app's root: the theme, the navigation between home, gallery and canvas, and the update
@@ -44,7 +46,8 @@ fun ColorPopApp() {
         val downloadProgress = remember { mutableFloatStateOf(0f) }
         val downloadError = remember { mutableStateOf<String?>(null) }
         LaunchedEffect(Unit) {
-            availableUpdate.value = UpdateChecker.checkForUpdate(context)
+            // The check runs on IO; its answer is applied on Main.
+            withContext(Dispatchers.Main) { availableUpdate.value = UpdateChecker.checkForUpdate(context) }
         }
 
         Box(

@@ -38,6 +38,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ralrobex.colorpop.data.repository.LocalGalleryRepository
 import com.ralrobex.colorpop.data.repository.SavedArtwork
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 @Composable
 fun GalleryScreen(onBack: () -> Unit) {
@@ -69,7 +71,10 @@ fun GalleryScreen(onBack: () -> Unit) {
 private fun ArtworkItem(artwork: SavedArtwork, onDelete: () -> Unit) {
     val context = LocalContext.current
     val image by produceState<ImageBitmap?>(null, artwork.filePath) {
-        value = LocalGalleryRepository(context).loadArtworkBitmap(artwork.filePath)?.asImageBitmap()
+        // Applied on Main: loadArtworkBitmap reads on IO.
+        withContext(Dispatchers.Main) {
+            value = LocalGalleryRepository(context).loadArtworkBitmap(artwork.filePath)?.asImageBitmap()
+        }
     }
     Card(Modifier.padding(6.dp)) {
         Box(Modifier.fillMaxWidth().aspectRatio(1f).background(Color.White)) {

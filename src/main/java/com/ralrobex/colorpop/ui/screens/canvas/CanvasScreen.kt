@@ -31,6 +31,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -214,7 +215,7 @@ fun CanvasScreen(templateId: String, onBack: () -> Unit) {
                     Icon(
                         Icons.Default.Colorize,
                         "Eyedropper",
-                        tint = if (state.activeTool == ToolType.EYEDROPPER) MaterialTheme.colorScheme.primary else Color.White
+                        tint = if (state.activeTool == ToolType.EYEDROPPER) MaterialTheme.colorScheme.primary else LocalContentColor.current
                     )
                 }
             }

@@ -140,6 +140,8 @@ class CanvasScreenTest {
         press("Show outlines")
         press("Mute")
         assertEquals(true, state.isMuted)
+        press("Unmute")
+        assertEquals(false, state.isMuted)
         press("Effects")
         compose.onNodeWithText("Sparkles").performClick()
         compose.onNodeWithText("Wood").performClick()

@@ -21,9 +21,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
-import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.lifecycle.ViewModelStore
 import com.ralrobex.colorpop.MainActivity
+import com.ralrobex.colorpop.resetViewModelFactory
 import com.ralrobex.colorpop.domain.engine.PatternGenerator
 import com.ralrobex.colorpop.domain.model.ArtFrame
 import com.ralrobex.colorpop.domain.model.BrushConfig
@@ -66,8 +66,7 @@ class CanvasScreenTest {
     private fun waitFor(cond: () -> Boolean) = compose.waitUntil(20_000) { runCatching(cond).getOrDefault(false) }
     private fun press(description: String) = compose.onNodeWithContentDescription(description).performClick()
     private fun open() {
-        // The factory singleton would hand an earlier test's Application (and files dir) to the view model.
-        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        resetViewModelFactory()
         compose.onNodeWithText("Cute Alpaca").performClick()
         waitFor { state.canvasBitmap != null }
         compose.waitForIdle()

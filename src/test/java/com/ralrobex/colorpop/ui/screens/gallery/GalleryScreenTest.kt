@@ -9,9 +9,11 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.ralrobex.colorpop.MainActivity
+import com.ralrobex.colorpop.resetViewModelFactory
 import com.ralrobex.colorpop.data.repository.LocalGalleryRepository
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 class GalleryScreenTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun freshViewModels() = resetViewModelFactory()
 
     /** The ids of the artwork images shown, in order. */
     private fun shown() = compose.onAllNodesWithContentDescription("_", substring = true).fetchSemanticsNodes()

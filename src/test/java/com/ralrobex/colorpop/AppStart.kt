@@ -28,8 +28,11 @@ class AppStart {
 
     @Test
     fun start() {
-        compose.mainClock.advanceTimeBy(2_000)
-        compose.waitForIdle()
+        // The start loads thumbnails and asks the update server in the background: give both time.
+        repeat(30) {
+            Thread.sleep(100)
+            compose.waitForIdle()
+        }
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
             .fetchSemanticsNodes()
             .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }

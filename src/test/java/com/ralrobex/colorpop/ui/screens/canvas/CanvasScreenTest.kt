@@ -163,9 +163,11 @@ class CanvasScreenTest {
             val pan = at(512f, 1112f) - center
             pinch(center - Offset(40f, 0f), center + pan - Offset(80f, 0f), center + Offset(40f, 0f), center + pan + Offset(80f, 0f), 400)
         }
+        val version = state.canvasVersion
         canvas { click(at(512f, 212f)) }
-        waitFor { pixel(512, 40) == red }
-        assertEquals(Color.WHITE, pixel(512, 512))
+        // The fill publishes its state, and schedules the auto-save, after its pixels are in.
+        waitFor { state.canvasVersion > version }
+        assertEquals(red to Color.WHITE, pixel(512, 40) to pixel(512, 512))
         val autoSave = File(compose.activity.filesDir, "autosave/animal_alpaca.png")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
         assertFalse(autoSave.exists())

@@ -58,6 +58,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.ralrobex.colorpop.domain.engine.SoundEffectsManager
 import com.ralrobex.colorpop.domain.model.ArtFrame
 import com.ralrobex.colorpop.domain.model.ToolType
 import com.ralrobex.colorpop.ui.components.ColorBall3D
@@ -75,6 +76,8 @@ import com.ralrobex.colorpop.ui.theme.DarkSurface
 fun CanvasScreen(templateId: String, onBack: () -> Unit) {
     val viewModel: ColoringViewModel = viewModel()
     LaunchedEffect(templateId) {
+        // The sound engine is app-wide; it follows this view model's mute state.
+        SoundEffectsManager.setMuted(viewModel.uiState.value.isMuted)
         // A recreated screen finds its view model with the template loaded and keeps its history.
         if (viewModel.uiState.value.template?.id != templateId) viewModel.loadTemplate(templateId)
     }

@@ -43,6 +43,12 @@ class BrushEngine {
         xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
     }
 
+    // MULTIPLY clears the canvas where the buffer is transparent, so a multiplied stroke is
+    // composited from a white-backed buffer: white leaves the canvas as it is.
+    private val multiplyPaint = Paint().apply {
+        xfermode = PorterDuffXfermode(PorterDuff.Mode.MULTIPLY)
+    }
+
     /**
      * Set and initialize the active mask boundary bitmap.
      */
@@ -89,17 +95,19 @@ class BrushEngine {
         // Buffer and mask are both drawn at 0,0, so clipping assumes the mask lines up with the
         // canvas origin.
         if (mask != null && tBmp != null && tCan != null) {
+            val multiply = !isEraser && config.preset == BrushPreset.WATERCOLOR
             // clear buffer
-            tBmp.eraseColor(Color.TRANSPARENT)
+            tBmp.eraseColor(if (multiply) Color.WHITE else Color.TRANSPARENT)
             
             // render active stroke to temp buffer
             tCan.drawPath(strokePath, activePaint)
             
             // apply DST_IN with mask to tightly constrain to zone boundaries
             tCan.drawBitmap(mask, 0f, 0f, maskPaint)
+            if (multiply) tCan.drawColor(Color.WHITE, PorterDuff.Mode.DST_OVER)
             
             // overlay final constrained temp buffer to the main draw canvas
-            canvas.drawBitmap(tBmp, 0f, 0f, null)
+            canvas.drawBitmap(tBmp, 0f, 0f, if (multiply) multiplyPaint else null)
         } else {
             // default fallback
             canvas.drawPath(strokePath, activePaint)
@@ -129,17 +137,19 @@ class BrushEngine {
         val tCan = tempCanvas
 
         if (mask != null && tBmp != null && tCan != null) {
+            val multiply = !isEraser && config.preset == BrushPreset.WATERCOLOR
             // clear buffer
-            tBmp.eraseColor(Color.TRANSPARENT)
+            tBmp.eraseColor(if (multiply) Color.WHITE else Color.TRANSPARENT)
             
             // render stroke
             tCan.drawPath(strokePath, activePaint)
             
             // apply boundary clip
             tCan.drawBitmap(mask, 0f, 0f, maskPaint)
+            if (multiply) tCan.drawColor(Color.WHITE, PorterDuff.Mode.DST_OVER)
             
             // render to screen
-            canvas.drawBitmap(tBmp, 0f, 0f, null)
+            canvas.drawBitmap(tBmp, 0f, 0f, if (multiply) multiplyPaint else null)
         } else {
             canvas.drawPath(strokePath, activePaint)
         }

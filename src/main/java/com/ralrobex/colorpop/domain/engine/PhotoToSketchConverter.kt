@@ -21,7 +21,9 @@ import kotlin.math.hypot
 
 object PhotoToSketchConverter {
     fun convertUriToLineArt(context: Context, uri: Uri, targetSize: Int = 1024): Bitmap? {
-        val inputStream: InputStream? = context.contentResolver.openInputStream(uri)
+        // A photo that is gone or no longer readable makes openInputStream throw; that is taken
+        // as no stream.
+        val inputStream: InputStream? = runCatching { context.contentResolver.openInputStream(uri) }.getOrNull()
         // use closes the stream after decoding, and the elvis returns null for both a null stream
         // and a failed decode.
         val originalBitmap = inputStream?.use { BitmapFactory.decodeStream(it) } ?: return null

@@ -148,9 +148,9 @@ class ColoringViewModel(application: Application) : AndroidViewModel(application
                 
                 val symmetricPoints = getSymmetryPoints(x, y, state.symmetryMode)
                 
-                // The fill runs off the main thread using the state captured above. Taps during
-                // the fill read the same bitmap.
-                viewModelScope.launch(Dispatchers.Default) {
+                // The fill runs on the main thread, like strokes, undo and clear, so no other edit
+                // touches the bitmap or the undo stack until it is done.
+                viewModelScope.launch {
                     var didFillAny = false
                     for ((targetX, targetY) in symmetricPoints) {
                         val modified = ScanlineFloodFiller.floodFill(

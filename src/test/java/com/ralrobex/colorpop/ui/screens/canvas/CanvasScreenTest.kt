@@ -1,5 +1,6 @@
 package com.ralrobex.colorpop.ui.screens.canvas
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
@@ -109,6 +110,32 @@ class CanvasScreenTest {
         press("Eraser")
         canvas { swipe(at(200f, 250f), at(320f, 250f), 300) }
         waitFor { pixel(260, 250) == Color.WHITE && pixel(1023 - 260, 250) == Color.WHITE }
+    }
+
+    @Test
+    fun watercolorMultipliesInsideTheLinesAndStrokeAfterFillKeepsItsUndoFrame() {
+        open()
+        canvas { click(center) }
+        waitFor { pixel(512, 512) == red }
+        val filled = state.canvasBitmap!!.copy(Bitmap.Config.ARGB_8888, false)
+        press("Brush")
+        compose.onNodeWithText("Watercolor").performScrollTo().performClick()
+        canvas { swipe(at(450f, 512f), at(570f, 512f), 300) }
+        waitFor { Color.red(pixel(510, 512)) < Color.red(red) }
+        assertEquals(Color.WHITE, pixel(512, 40))
+        // A fill tapped just before a stroke is in the stroke's undo frame; a fill that changes
+        // nothing drops its own frame, not the stroke's.
+        press("Clear canvas")
+        compose.runOnUiThread {
+            vm().setTool(ToolType.BUCKET)
+            vm().handleCanvasTap(512, 512)
+            vm().handleCanvasTap(512, 512)
+            vm().startStroke(500f, 300f)
+            vm().endStroke(520f, 300f)
+        }
+        compose.waitForIdle()
+        assertEquals(5, vm().undoStack.size)
+        assertTrue(vm().undoStack.peek().sameAs(filled))
     }
 
     @Test

@@ -74,6 +74,12 @@ class HomeScreenTest {
         bitmap.eraseColor(Color.WHITE)
         Canvas(bitmap).drawRect(16f, 16f, 48f, 48f, Paint())
         photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // A photo that is gone by the time it is read leaves home as it is.
+        compose.onNodeWithText("Photo").performClick()
+        val gone = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(gone.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(activity.cacheDir, "gone.png"))))
+        compose.waitForIdle()
+        assertTrue(has("Photo"))
         compose.onNodeWithText("Photo").performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals("image/*", request.intent.type)

@@ -38,8 +38,8 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import com.ralrobex.colorpop.ui.theme.darkSurface
-import com.ralrobex.colorpop.ui.theme.textPrimary
+import com.ralrobex.colorpop.ui.theme.DarkSurface
+import com.ralrobex.colorpop.ui.theme.TextPrimary
 
 /**
  * These hex literals exceed Int.MAX_VALUE and are Long, so toInt() keeps the same ARGB bits as a
@@ -95,7 +95,7 @@ fun ColorWheelDialog(
     Dialog(onDismissRequest = onDismiss) {
         Surface(
             shape = RoundedCornerShape(24.dp),
-            color = darkSurface,
+            color = DarkSurface,
             tonalElevation = 8.dp,
         ) {
             Column(
@@ -108,7 +108,7 @@ fun ColorWheelDialog(
                 Text(
                     text = "🎨 Choose Any Color",
                     style = MaterialTheme.typography.titleLarge,
-                    color = textPrimary,
+                    color = TextPrimary,
                 )
                 Spacer(modifier = Modifier.height(14.dp))
                 // Big color tableau: tap or drag to pick. Vertical position

@@ -5,10 +5,6 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-// The names the dialogs use for the same colours.
-val darkSurface = DarkSurface
-val textPrimary = TextPrimary
-
 private val ColorPopColorScheme = darkColorScheme(
     primary = AccentPurple,
     secondary = AccentTeal,

@@ -22,6 +22,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ralrobex.colorpop.data.updater.UpdateInfo
+import com.ralrobex.colorpop.ui.theme.AccentPurple
+import com.ralrobex.colorpop.ui.theme.DarkSurface
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -41,7 +43,7 @@ fun UpdateSurface(
 ) {
     Surface(
         shape = RoundedCornerShape(24.dp),
-        color = Color(0xFF1E202A),
+        color = DarkSurface,
         tonalElevation = 8.dp
     ) {
         Column(modifier = Modifier.padding(24.dp)) {
@@ -67,7 +69,7 @@ fun UpdateSurface(
                 Spacer(Modifier.height(6.dp))
                 Text(
                     text = "Downloading... ${(downloadProgress.floatValue * 100).toInt()}%",
-                    color = Color(0xFFA855F7),
+                    color = AccentPurple,
                     fontSize = 12.sp
                 )
             }

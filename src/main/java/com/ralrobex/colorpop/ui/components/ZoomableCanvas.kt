@@ -12,7 +12,6 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
@@ -22,6 +21,7 @@ import com.ralrobex.colorpop.domain.engine.EffectsRenderer
 import com.ralrobex.colorpop.domain.model.FinishingEffects
 import com.ralrobex.colorpop.domain.model.SymmetryMode
 import com.ralrobex.colorpop.domain.model.ToolType
+import com.ralrobex.colorpop.ui.theme.DarkSurface
 
 /** Zoomable and pannable canvas with tap and stroke gesture handling. */
 @Composable
@@ -86,7 +86,7 @@ fun ZoomableCanvas(
     Box(
         modifier = modifier
             .fillMaxSize()
-            .background(Color(0xFF1E202A))
+            .background(DarkSurface)
             .onSizeChanged { containerSize.value = it }
             .pointerInput(activeTool, gestures),
         contentAlignment = Alignment.TopStart

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.ralrobex.colorpop.ui.theme.AccentPurple
 import com.ralrobex.colorpop.ui.theme.AccentTeal
 
 /**
@@ -25,7 +26,7 @@ object ComposableSingletonsHomeScreen {
     // Content of the "Photo" button on the home screen
     internal val photoButtonContent: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Default.AddPhotoAlternate, contentDescription = "Photo", modifier
-            = Modifier.size(18.dp), tint = Color(0xFFA855F7))
+            = Modifier.size(18.dp), tint = AccentPurple)
         Spacer(modifier = Modifier.width(6.dp))
         Text(text = "Photo", fontWeight = FontWeight.SemiBold)
     }

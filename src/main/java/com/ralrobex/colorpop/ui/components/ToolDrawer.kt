@@ -149,7 +149,7 @@ private fun ToolIconButton(
             .clip(CircleShape)
             .background(
                 if (isSelected) MaterialTheme.colorScheme.primary
-                else androidx.compose.ui.graphics.Color.Transparent
+                else Color.Transparent
             ),
     ) {
         // The label doubles as the content description, so the symmetry button's spoken name
@@ -158,8 +158,8 @@ private fun ToolIconButton(
             imageVector = icon,
             contentDescription = label,
             modifier = Modifier.size(22.dp),
-            tint = if (isSelected) androidx.compose.ui.graphics.Color.White
-            else androidx.compose.ui.graphics.Color.Gray,
+            tint = if (isSelected) Color.White
+            else Color.Gray,
         )
     }
 }

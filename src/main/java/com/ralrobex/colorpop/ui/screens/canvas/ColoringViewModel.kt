@@ -84,19 +84,19 @@ class ColoringViewModel(application: Application) : AndroidViewModel(application
             val savedProgress = galleryRepo.loadAutoProgress(template.id)
             
             val canvasBitmap = if (savedProgress != null) {
-                val bG = savedProgress.copy(Bitmap.Config.ARGB_8888, true)
+                val restored = savedProgress.copy(Bitmap.Config.ARGB_8888, true)
                 // Saved progress is rescaled to 1024x1024 because the symmetry math and the blank
                 // canvas use that size. The copy keeps the result mutable for in-place drawing.
-                if (bG.width != 1024 || bG.height != 1024) {
-                    Bitmap.createScaledBitmap(bG, 1024, 1024, true).copy(Bitmap.Config.ARGB_8888, true)
+                if (restored.width != 1024 || restored.height != 1024) {
+                    Bitmap.createScaledBitmap(restored, 1024, 1024, true).copy(Bitmap.Config.ARGB_8888, true)
                 } else {
-                    bG
+                    restored
                 }
             } else {
                 // Create blank canvas
-                val bG = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888)
-                bG.eraseColor(android.graphics.Color.WHITE)
-                bG
+                val blank = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888)
+                blank.eraseColor(android.graphics.Color.WHITE)
+                blank
             }
 
             // Frames from a previously loaded canvas must not be restored onto this one.
@@ -457,25 +457,25 @@ class ColoringViewModel(application: Application) : AndroidViewModel(application
             _uiState.value = _uiState.value.copy(isSaving = true)
             
             // Render final export bitmap with outlines and effects
-            val exportCanvas = Bitmap.createBitmap(canvas.width, canvas.height, Bitmap.Config.ARGB_8888)
-            val c = Canvas(exportCanvas)
+            val exportBitmap = Bitmap.createBitmap(canvas.width, canvas.height, Bitmap.Config.ARGB_8888)
+            val exportCanvas = Canvas(exportBitmap)
             // Export layers are the colours, then the outlines, then the effects and frame.
-            c.drawBitmap(canvas, 0f, 0f, null)
+            exportCanvas.drawBitmap(canvas, 0f, 0f, null)
             
             if (state.showOutlines && mask != null && !mask.isRecycled) {
-                c.drawBitmap(mask, 0f, 0f, null)
+                exportCanvas.drawBitmap(mask, 0f, 0f, null)
             }
             
             // Draw finishing effects & frame on top
             EffectsRenderer.drawEffectsAndFrame(
-                canvas = c,
+                canvas = exportCanvas,
                 rect = Rect(0, 0, canvas.width, canvas.height),
                 effects = state.effects,
                 symmetryMode = SymmetryMode.NONE, // No symmetry guides in the export
                 includeGuides = false
             )
             
-            galleryRepo.saveArtwork(templateId, exportCanvas)
+            galleryRepo.saveArtwork(templateId, exportBitmap)
             galleryRepo.saveAutoProgress(templateId, canvas)
             
             SoundEffectsManager.playSparkle()

@@ -78,7 +78,7 @@ class TemplateRepository(private val context: Context) {
         if (size <= 256) {
             try {
                 // Try asset paths for thumbnails
-                val thumbStreamResult = try {
+                val thumbStream = try {
                     // If this open throws, the second path is tried. If that also throws, the
                     // outer catch logs it and loading moves on to the full image.
                     context.assets.open("templates/thumbs/${templateId}_thumb.png")
@@ -87,8 +87,8 @@ class TemplateRepository(private val context: Context) {
                     context.assets.open("templates/thumbnails/${templateId}.png")
                 }
                 
-                val bitmap = BitmapFactory.decodeStream(thumbStreamResult)
-                thumbStreamResult.close()
+                val bitmap = BitmapFactory.decodeStream(thumbStream)
+                thumbStream.close()
                 if (bitmap != null) {
                     // Thumbnails are returned at their stored dimensions and are not scaled to
                     // size, so callers may get a bitmap other than size by size.

@@ -168,10 +168,9 @@ class BrushEngine {
     private fun configurePaint(config: BrushConfig): Paint {
         // Resolve active alpha from brush parameters and its specific preset defaults
         val alpha = (config.alpha * config.preset.defaultAlpha * 255).toInt().coerceIn(1, 255)
-        var c = config.color
+        val c = config.color
         
-        val rgbCol = Color.argb(alpha, Color.red(c), Color.green(c), Color.blue(c))
-        strokePaint.color = rgbCol
+        strokePaint.color = Color.argb(alpha, Color.red(c), Color.green(c), Color.blue(c))
         strokePaint.strokeWidth = config.size
         
         // Reset shader

@@ -88,6 +88,34 @@ class BrushEngine {
             configurePaint(config)
         }
 
+        drawStrokePath(canvas, activePaint, config, isEraser)
+
+        // Restarting at the midpoint means each call draws only its own segment, which adds to
+        // what the canvas already holds.
+        strokePath.reset()
+        strokePath.moveTo(midX, midY)
+        lastX = x
+        lastY = y
+    }
+
+    fun endStroke(canvas: Canvas, x: Float, y: Float, config: BrushConfig, isEraser: Boolean = false) {
+        // Closes the curve with a straight line from the last midpoint to the lift point.
+        strokePath.lineTo(x, y)
+
+        val activePaint = if (isEraser) {
+            eraserPaint.strokeWidth = config.size * 1.5f
+            eraserPaint
+        } else {
+            configurePaint(config)
+        }
+
+        drawStrokePath(canvas, activePaint, config, isEraser)
+
+        strokePath.reset()
+    }
+
+    /** Draws the current path with [activePaint], through the zone mask when one is set. */
+    private fun drawStrokePath(canvas: Canvas, activePaint: Paint, config: BrushConfig, isEraser: Boolean) {
         val mask = activeMaskBitmap
         val tBmp = tempBitmap
         val tCan = tempCanvas
@@ -112,49 +140,6 @@ class BrushEngine {
             // default fallback
             canvas.drawPath(strokePath, activePaint)
         }
-
-        // Restarting at the midpoint means each call draws only its own segment, which adds to
-        // what the canvas already holds.
-        strokePath.reset()
-        strokePath.moveTo(midX, midY)
-        lastX = x
-        lastY = y
-    }
-
-    fun endStroke(canvas: Canvas, x: Float, y: Float, config: BrushConfig, isEraser: Boolean = false) {
-        // Closes the curve with a straight line from the last midpoint to the lift point.
-        strokePath.lineTo(x, y)
-
-        val activePaint = if (isEraser) {
-            eraserPaint.strokeWidth = config.size * 1.5f
-            eraserPaint
-        } else {
-            configurePaint(config)
-        }
-
-        val mask = activeMaskBitmap
-        val tBmp = tempBitmap
-        val tCan = tempCanvas
-
-        if (mask != null && tBmp != null && tCan != null) {
-            val multiply = !isEraser && config.preset == BrushPreset.WATERCOLOR
-            // clear buffer
-            tBmp.eraseColor(if (multiply) Color.WHITE else Color.TRANSPARENT)
-            
-            // render stroke
-            tCan.drawPath(strokePath, activePaint)
-            
-            // apply boundary clip
-            tCan.drawBitmap(mask, 0f, 0f, maskPaint)
-            if (multiply) tCan.drawColor(Color.WHITE, PorterDuff.Mode.DST_OVER)
-            
-            // render to screen
-            canvas.drawBitmap(tBmp, 0f, 0f, if (multiply) multiplyPaint else null)
-        } else {
-            canvas.drawPath(strokePath, activePaint)
-        }
-
-        strokePath.reset()
     }
 
     fun release() {
